@@ -274,6 +274,9 @@ public class SQLitePstToOffice365 {
 			migratedUsers.add(userId);
 		}
 
+		rs.close();
+		EMLmt.close();
+		con.close();
 		return migratedUsers;
 	}
 
@@ -473,8 +476,8 @@ public class SQLitePstToOffice365 {
 
 			statement.executeUpdate();
 			statement.close();
-			con.close();
 		}
+		con.close();
 	}
 
 	public static void clearRemainingMessages(String tableName) throws SQLException {
