@@ -30,7 +30,7 @@ public class EmailExtractor
 		    { 
 		    	// Append mode leaves existing content, so the header is written only while the
 		    	// file is still empty.
-		    	if (new java.io.File(csvFilePath).length() == 0) 
+		    	if (new File(csvFilePath).length() == 0) 
 		    	{  
 		    		writer.write("From,To,CC,BCC,SourceFile\n");  
 		    	} 

@@ -12,7 +12,6 @@ import java.io.InputStream;
 public class ExtractAttachment 
 {  
 	static long attachmentSizeInBytes;   
-	private static long totalFilterAttach;  
 	private static boolean saveThisAttachment = true; 
 	public static int extractedAttach = 0; 
 	public static File saveFolder;
@@ -20,33 +19,33 @@ public class ExtractAttachment
 	public static void getAllAttchment(String pathofEml)
 	{ 
 		File file = new File(pathofEml);
-		String fileNam = file.getName();  
+		String baseName = file.getName();  
 		
-		if (fileNam.endsWith(".eml"))
+		if (baseName.endsWith(".eml"))
 		{   
 	    	// Case-sensitive, so "report.eml" gives the folder "report" but "report.EML" keeps its
 	    	// extension.
-	    	fileNam = fileNam.substring(0, fileNam.length() -4);  
+	    	baseName = baseName.substring(0, baseName.length() -4);  
 	    }  
 		
 		MailMessage mailMessage = MailMessage.load(pathofEml); 
-		AttachmentCollection attch = mailMessage.getAttachments();  
+		AttachmentCollection attachments = mailMessage.getAttachments();  
 		String userHome = System.getProperty("user.home");  
 
 		// Define the Desktop folder  
 		File desktop = new File(userHome, "Desktop");  
 		String desktopPath = desktop + File.separator; 
 		String selectedType = ExtractEmail.comboBox.getSelectedItem().toString();  
-		String fileName = desktopPath + "Extracted_" + selectedType + File.separator +fileNam; 
-		saveFolder = new File(fileName); 
+		String saveFolderPath = desktopPath + "Extracted_" + selectedType + File.separator +baseName; 
+		saveFolder = new File(saveFolderPath); 
 		// Create output directory if it doesn't exist
 		if (!saveFolder.exists()) { saveFolder.mkdirs(); }
 
-		long totalFilterattac = 0;  
-		for (Attachment attachment : attch)
+		long sizeLimitInBytes = 0;  
+		for (Attachment attachment : attachments)
 		{  
 			// Determine if this attachment should be saved  
-			if (ExtractEmail.lblNewLabel.isSelected())  
+			if (ExtractEmail.sizeFilterCheckBox.isSelected())  
 			{   
 				try 
 				{   
@@ -65,11 +64,11 @@ public class ExtractAttachment
 					{     
 						// Units are decimal: a spinner value of 5 gives 5,000,000 bytes for MB and
 						// 5,000 for anything else. A value of 0 or less leaves the limit at 0.
-						totalFilterattac = (ExtractEmail.valueSpinner *1000000);  
+						sizeLimitInBytes = ExtractEmail.valueSpinner * 1000000;  
 					}    
 				   	else   
 					{     
-						totalFilterattac = (ExtractEmail.valueSpinner *1000); 
+						sizeLimitInBytes = ExtractEmail.valueSpinner * 1000; 
 					}    
 				}   
 				
@@ -77,14 +76,14 @@ public class ExtractAttachment
 				// above it.
 				if(ExtractEmail.uptoRadioBtn.isSelected())   
 				{ 
-					if (attachmentSizeInBytes > totalFilterattac) //size is greater    
+					if (attachmentSizeInBytes > sizeLimitInBytes) //size is greater    
 					{    
 						saveThisAttachment = false; 
 					}   
 				}   
 				else if(ExtractEmail.moreThanRadio.isSelected())  
 				{   
-					if(attachmentSizeInBytes <= totalFilterattac)  //size is not greater   
+					if(attachmentSizeInBytes <= sizeLimitInBytes)  //size is not greater   
 					{    
 						saveThisAttachment = false; 
 		    		}   

@@ -19,7 +19,7 @@ import javax.swing.SpinnerNumberModel;
 public class ExtractEmail extends JPanel 
 {
 	public static JComboBox<String> comboBox = new JComboBox<>(new String[] { "Email Id", "Attachment" });
-	public static JCheckBox lblNewLabel = new JCheckBox("Filter attachments by size");
+	public static JCheckBox sizeFilterCheckBox = new JCheckBox("Filter attachments by size");
 	public static JRadioButton uptoRadioBtn = new JRadioButton("Up to", true);
 	public static JRadioButton moreThanRadio = new JRadioButton("More than");
 	private static ButtonGroup sizeFilter = new ButtonGroup();
@@ -60,7 +60,7 @@ public class ExtractEmail extends JPanel
 
 		add(row(new JLabel("Folder of .eml files:"), folderField, browse));
 		add(row(new JLabel("Extract:"), comboBox));
-		add(row(lblNewLabel, uptoRadioBtn, moreThanRadio, spinner, sizeUnit));
+		add(row(sizeFilterCheckBox, uptoRadioBtn, moreThanRadio, spinner, sizeUnit));
 		add(row(extract));
 		add(row(main_multiplefile.lbl_progressreport));
 	}

@@ -59,13 +59,13 @@ class main_multiplefileTest
 		ExtractEmail.comboBox.setSelectedItem("Attachment");
 		main_multiplefile.filepath = folder.toString();
 
-		ExtractEmail.lblNewLabel.setSelected(false);
+		ExtractEmail.sizeFilterCheckBox.setSelected(false);
 		main_multiplefile.extractFolder();
 		assertEquals(Set.of("small.txt", "large.bin"), Set.of(saved.list()));
 		assertEquals(3000, new File(saved, "large.bin").length());
 		assertFalse(home.resolve("Desktop/Extracted_Attachment/escape.txt").toFile().exists());
 
-		ExtractEmail.lblNewLabel.setSelected(true);
+		ExtractEmail.sizeFilterCheckBox.setSelected(true);
 		ExtractEmail.valueSpinner = 1;
 		ExtractEmail.sizeType = "KB";
 		try
@@ -77,7 +77,7 @@ class main_multiplefileTest
 		}
 		finally
 		{
-			ExtractEmail.lblNewLabel.setSelected(false);
+			ExtractEmail.sizeFilterCheckBox.setSelected(false);
 			ExtractEmail.uptoRadioBtn.setSelected(true);
 		}
 	}
