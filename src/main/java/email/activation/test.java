@@ -14,41 +14,39 @@ import microsoft.exchange.webservices.data.core.ExchangeService;
 import microsoft.exchange.webservices.data.core.enumeration.property.MapiPropertyType;
 import microsoft.exchange.webservices.data.core.enumeration.property.WellKnownFolderName;
 import microsoft.exchange.webservices.data.core.service.item.EmailMessage;
-import microsoft.exchange.webservices.data.core.service.item.Item;
 import microsoft.exchange.webservices.data.property.complex.MimeContent;
 import microsoft.exchange.webservices.data.property.definition.ExtendedPropertyDefinition;
 
 public class test 
 {
 
-	public static void main(String[] args) throws Exception, Error  
+	public static void main(String[] args) throws Exception  
 	{ 
-		EWSOffice o = new EWSOffice();  
-		ExchangeService service = o.loginEWS("user@mailbox.example");  
+		EWSOffice ewsOffice = new EWSOffice();  
+		ExchangeService service = ewsOffice.loginEWS("user@mailbox.example");  
 	 
 		//Create Message via EML file  
-		File fileList = new File("C:\\Users\\user\\Downloads\\100EML");
+		File folder = new File("C:\\Users\\user\\Downloads\\100EML");
 	    // listFiles returns null when the path is not a readable directory, and the loop below
 	    // then throws before any message is sent.
-	    File[] list = fileList.listFiles();
+	    File[] files = folder.listFiles();
 	    
-		for (File file : list)
+		for (File file : files)
 		{	
 			MailMessage msg = MailMessage.load(file.getAbsolutePath());
 		    MapiConversionOptions conversionOptions = MapiConversionOptions.getASCIIFormat();  
         	MapiMessage message = MapiMessage.fromMailMessage(msg, conversionOptions);  
         	// Every file is converted to the same temporary path, so each pass overwrites the
         	// previous file and the read below sees only the current message.
-        	message.save(new StringBuilder(String.valueOf(System.getProperty("java.io.tmpdir"))).append("subject").append(".").append("eml").toString(), SaveOptions.getDefaultEml());  
+        	message.save(System.getProperty("java.io.tmpdir") + "subject.eml", SaveOptions.getDefaultEml());  
         
-			Item ite = new Item(service);  
 			EmailMessage item = new EmailMessage(service);
-			String iCalFileName = new StringBuilder(String.valueOf(System.getProperty("java.io.tmpdir"))).append("subject").append(".").append("eml").toString();  
+			String tempEmlPath = System.getProperty("java.io.tmpdir") + "subject.eml";  
             
 			int numBytesRead = 0;
 			int numBytesToRead;
 			int n;
-			FileInputStream fs = new FileInputStream(iCalFileName);
+			FileInputStream fs = new FileInputStream(tempEmlPath);
 			// For a plain file, available() at open gives its full length, so the buffer holds the
 			// whole converted message.
 			byte[] bytes = new byte[fs.available()];  
@@ -63,15 +61,13 @@ public class test
 		    	numBytesToRead = numBytesToRead - n;  
 		    }  
 			fs.close();  
-			ite.setMimeContent(new MimeContent("UTF-8", bytes));
 			item.setMimeContent(new MimeContent("UTF-8", bytes));
 	
 			// PR_MESSAGE_FLAGS, set to mark the message as read
 			ExtendedPropertyDefinition PR_MESSAGE_FLAGS_msgflag_read = new ExtendedPropertyDefinition(3591, MapiPropertyType.Integer);  
 			item.setExtendedProperty(PR_MESSAGE_FLAGS_msgflag_read, 1);  
-			ite.setExtendedProperty(PR_MESSAGE_FLAGS_msgflag_read, 1);  
 			
-			// Only item is saved, one new message per source file, into the mailbox root folder.
+			// One new message per source file, saved into the mailbox root folder.
 			item.save(WellKnownFolderName.MsgFolderRoot); 
 		}
 	}
