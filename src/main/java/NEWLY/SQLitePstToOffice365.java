@@ -28,7 +28,7 @@ public class SQLitePstToOffice365 {
 	 * @throws SQLException
 	 */
 	public static Connection getConnection() throws SQLException {
-		File file = null;
+		File file;
 		// Windows keeps the database under APPDATA; every other system gets the
 		// Library/Application Support layout under the home folder.
 		if (System.getProperty("os.name").toLowerCase().contains("windows")) {
@@ -93,17 +93,15 @@ public class SQLitePstToOffice365 {
 
 	public static void insertTableDataForUsersAndFolders(String MessageId) throws SQLException {
 		Connection con = getConnection();
-		String insertQuery = null;
-		PreparedStatement statement = null;
 		String TableName = "TableToStoreEmlMessage";
 		TableName = TableName.replaceAll("[^a-zA-Z0-9_]", "").trim();
 		if (Character.isDigit(TableName.charAt(0))) {
 			TableName = "T_" + TableName;
 		}
 
-		insertQuery = "INSERT INTO " + TableName + "(MessageID) VALUES(?);";
+		String insertQuery = "INSERT INTO " + TableName + "(MessageID) VALUES(?);";
 
-		statement = con.prepareStatement(insertQuery);
+		PreparedStatement statement = con.prepareStatement(insertQuery);
 		statement.setString(1, MessageId.replaceAll("[@.]", "").replaceAll("[^a-zA-Z0-9\\s]", "")); 
 
 		statement.executeUpdate();
@@ -262,22 +260,22 @@ public class SQLitePstToOffice365 {
 		// The table must already exist, via createTableForUsersAndFolders, or this query throws.
 		String query = "SELECT MessageID FROM TableToStoreEmlMessage";
 
-		PreparedStatement EMLmt = con.prepareStatement(query);
+		PreparedStatement stmt = con.prepareStatement(query);
 
-		ResultSet rs = EMLmt.executeQuery();
+		ResultSet rs = stmt.executeQuery();
 
 		// The set is synchronized so that several threads can read or add ids while checking
 		// messages.
-		Set<String> migratedUsers = Collections.synchronizedSet(new HashSet<String>());
+		Set<String> migratedMessageIds = Collections.synchronizedSet(new HashSet<String>());
 		while (rs.next()) {
-			String userId = rs.getString("MessageID");
-			migratedUsers.add(userId);
+			String messageId = rs.getString("MessageID");
+			migratedMessageIds.add(messageId);
 		}
 
 		rs.close();
-		EMLmt.close();
+		stmt.close();
 		con.close();
-		return migratedUsers;
+		return migratedMessageIds;
 	}
 
 	public static void createTableForUserName() throws SQLException {
@@ -295,15 +293,12 @@ public class SQLitePstToOffice365 {
 			throws SQLException {
 		Connection con = getConnection();
 
-		String insertQuery = null;
-		PreparedStatement statement = null;
-
 		// EMLFile is the primary key, so inserting the same file name twice, after normalization,
 		// throws SQLException. Use updateEMLFileAndDestinationDetails for a file that is already
 		// stored.
-		insertQuery = "INSERT INTO USERS(EMLFile, destinationUserId , destinationPath, EMLRootName, MailBoxType,SelectedDestination) VALUES(?,?,?,?,?,?);";
+		String insertQuery = "INSERT INTO USERS(EMLFile, destinationUserId , destinationPath, EMLRootName, MailBoxType,SelectedDestination) VALUES(?,?,?,?,?,?);";
 
-		statement = con.prepareStatement(insertQuery);
+		PreparedStatement statement = con.prepareStatement(insertQuery);
 
 		// Strips only '@' and '.', so "box.pst" is stored as "boxpst". destinationPath at index 3
 		// is kept exactly as given.
@@ -392,17 +387,13 @@ public class SQLitePstToOffice365 {
 		ResultSet rs = stmt.executeQuery();
 
 		// True when at least one row matches the normalized file name.
-		boolean isValue = false;
+		boolean exists = false;
 		while (rs.next()) {
-			isValue = true;
+			exists = true;
 		}
 		con.close();
 
-		if (isValue) {
-			return true;
-		} else {
-			return false;
-		}
+		return exists;
 	}
 
 	/**
@@ -462,14 +453,11 @@ public class SQLitePstToOffice365 {
 		Connection con = getConnection();
 		String existMessageid = getfindMessageData(messageId, tableName);
 
-		String insertQuery = null;
-		PreparedStatement statement = null;
-
 		// An id that is already present is not inserted again.
 		if (!messageId.equals(existMessageid)) {
-			insertQuery = "INSERT INTO `" + tableName + "` (Message_Id , Date) VALUES (? , ?);";
+			String insertQuery = "INSERT INTO `" + tableName + "` (Message_Id , Date) VALUES (? , ?);";
 
-			statement = con.prepareStatement(insertQuery);
+			PreparedStatement statement = con.prepareStatement(insertQuery);
 
 			statement.setString(1, messageId);
 			statement.setString(2, date);
@@ -522,7 +510,7 @@ public class SQLitePstToOffice365 {
 
 	public static String findShareDriveDataUpdated() throws SQLException {
 
-		String getFileName = null;
+		String fileName = null;
 		Connection con = getConnection();
 
 		Statement stmt = con.createStatement();
@@ -532,13 +520,13 @@ public class SQLitePstToOffice365 {
 		ResultSet rs = stmt.executeQuery(fetchQuery);
 
 		while (rs.next()) {
-			getFileName = rs.getString("FileName");
+			fileName = rs.getString("FileName");
 		}
 
 		con.close();
 		stmt.close();
 		rs.close();
-		return getFileName;
+		return fileName;
 	}
 
 	// Contact data table.
@@ -573,7 +561,7 @@ public class SQLitePstToOffice365 {
 
 	public static String findContactData() throws SQLException {
 
-		String getFileName = null;
+		String fileName = null;
 		Connection con = getConnection();
 
 		Statement stmt = con.createStatement();
@@ -583,13 +571,13 @@ public class SQLitePstToOffice365 {
 		ResultSet rs = stmt.executeQuery(fetchQuery);
 
 		while (rs.next()) {
-			getFileName = rs.getString("FileName");
+			fileName = rs.getString("FileName");
 		}
 
 		con.close();
 		stmt.close();
 		rs.close();
-		return getFileName;
+		return fileName;
 	}
 
 	// Calendar data table.
@@ -624,7 +612,7 @@ public class SQLitePstToOffice365 {
 
 	public static String findCalendarData() throws SQLException {
 
-		String getFileName = null;
+		String fileName = null;
 		Connection con = getConnection();
 
 		Statement stmt = con.createStatement();
@@ -634,13 +622,13 @@ public class SQLitePstToOffice365 {
 		ResultSet rs = stmt.executeQuery(fetchQuery);
 
 		while (rs.next()) {
-			getFileName = rs.getString("FileName");
+			fileName = rs.getString("FileName");
 		}
 
 		con.close();
 		stmt.close();
 		rs.close();
-		return getFileName;
+		return fileName;
 	}
 
 }
